@@ -879,9 +879,6 @@ public class Main extends AppCompatActivity implements GoogleApiClient.Connectio
         else
         if(listLoca.getVisibility() == View.VISIBLE && listLoca.getAdapter().getCount() > 0)
             Global.place = listLoca.getSelectedItem().toString();
-        // Doubles each single quote, for example "Joe's" becomes "Joe''s", the SQL escape for a
-        // quote inside a quoted literal.
-        Global.place = Global.place.replace("'", "''");
 
         if(!Global.latitude.equals("")) {
             // A fix and a non-empty name are both required. On success the save controls are
