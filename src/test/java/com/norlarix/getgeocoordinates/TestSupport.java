@@ -50,7 +50,7 @@ final class TestSupport {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
     }
 
-    /** Stores a location through DBOps as Main does, soft-deleted when asked. */
+    /** Stores a location through DBOps as Main's start and save do, soft-deleted when asked. */
     static void saveRow(String place, String latitude, String longitude, String time, boolean deleted) throws Exception {
         Global.latitude = latitude;
         Global.longitude = longitude;
@@ -60,6 +60,7 @@ final class TestSupport {
         Global.date = "01-12-2026";
         Global.time = time;
         DBOps db = new DBOps(app());
+        db.createDataBase();
         db.openDataBase();
         db.saveLocation();
         db.close();
