@@ -35,7 +35,7 @@ public class InfoTest {
     private ActivityController<Info> controller;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         resetGlobal();
     }
 

@@ -8,8 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
@@ -86,14 +84,6 @@ public class ListTest {
         idle();
     }
 
-    private static void addMapApp(String geo) {
-        ResolveInfo mapApp = new ResolveInfo();
-        mapApp.activityInfo = new ActivityInfo();
-        mapApp.activityInfo.packageName = "com.example.maps";
-        mapApp.activityInfo.name = "MapActivity";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(geo)), mapApp);
-    }
-
     @Test
     public void savedListShowsRowsAndCountsSelection() {
         List list = open(R.id.disSavLoc);
@@ -132,7 +122,6 @@ public class ListTest {
     public void longPressOpensMap() {
         List list = open(R.id.disSavLoc);
         addMapApp("geo:12.5,-3.25");
-        ListView view = list.findViewById(R.id.listPlaces);
         row(list, 1).performLongClick();
         idle();
         assertEquals("geo:12.5,-3.25", nextStarted(list).getDataString());

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         resetGlobal();
     }
 
@@ -211,10 +211,7 @@ public class MainTest {
 
     @Test
     public void fusedWithoutConnectedClientShowsError() {
-        ActivityController<Main> controller = Robolectric.buildActivity(Main.class);
-        app().getSharedPreferences("localPreferences", Context.MODE_PRIVATE).edit().putBoolean("isFirstRun", false).commit();
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Main main = controller.setup().pause().stop().get();
+        Main main = mainController().setup().pause().stop().get();
         click(main, R.id.getLocButton);
         assertEquals(app().getString(R.string.googlePlayOff), dialogMessage());
         assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
@@ -320,12 +317,7 @@ public class MainTest {
                 + "Place: Opera House,  Latitude: 33° 52' 3\" S, Longitude: 151° 12' 25\" E, Accuracy: "
                 + String.format("%.2f", 12.5f) + " meters", share.getStringExtra(Intent.EXTRA_TEXT));
 
-        Intent geo = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("geo:-33.8675,151.2069"));
-        android.content.pm.ResolveInfo mapApp = new android.content.pm.ResolveInfo();
-        mapApp.activityInfo = new android.content.pm.ActivityInfo();
-        mapApp.activityInfo.packageName = "com.example.maps";
-        mapApp.activityInfo.name = "MapActivity";
-        shadowOf(app().getPackageManager()).addResolveInfoForIntent(geo, mapApp);
+        addMapApp("geo:-33.8675,151.2069");
         click(main, R.id.shareLocMap);
         assertEquals("geo:-33.8675,151.2069", nextStarted(main).getDataString());
 
@@ -394,10 +386,9 @@ public class MainTest {
 
     @Test
     public void reviewAskedFromTwentiethSearchAndCountSurvivesPause() {
-        ActivityController<Main> controller = Robolectric.buildActivity(Main.class);
+        ActivityController<Main> controller = mainController();
         app().getSharedPreferences("localPreferences", Context.MODE_PRIVATE).edit()
-                .putBoolean("isFirstRun", false).putInt("searchCounter", 18).commit();
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+                .putInt("searchCounter", 18).commit();
         Main main = controller.setup().get();
         click(main, R.id.getLocButton);
         assertTrue(ShadowLog.getLogsForTag("PlayCore").isEmpty());

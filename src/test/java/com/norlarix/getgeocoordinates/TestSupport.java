@@ -7,8 +7,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -17,10 +20,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Shared steps of the screen tests: a fresh Global, the app started as a user starts it. */
@@ -33,7 +38,7 @@ final class TestSupport {
     }
 
     /** Global is plain static state, which the test sandbox keeps from one test to the next. */
-    static void resetGlobal() {
+    static void resetGlobal() throws Exception {
         Global.useProvider = "F";
         Global.latitude = Global.longitude = Global.latitudedms = Global.longitudedms = "";
         Global.provider = Global.accuracy = Global.place = Global.date = Global.time = "";
@@ -47,6 +52,10 @@ final class TestSupport {
         Global.onoffcount = 0;
         Global.listCall = "SavedLocations";
         Global.info = "terms";
+        // Activities of earlier tests are never destroyed: a night mode change must not reach them.
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((java.util.Collection<?>) delegates.get(null)).clear();
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
     }
 
@@ -99,14 +108,27 @@ final class TestSupport {
         return handled;
     }
 
-    /** Main past its first run, with location allowed. */
-    static Main startMain() {
+    /** Main past its first run, with location allowed, before it is created. */
+    static ActivityController<Main> mainController() {
         app().getSharedPreferences("localPreferences", Context.MODE_PRIVATE).edit()
                 .putBoolean("isFirstRun", false).commit();
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        return Robolectric.buildActivity(Main.class);
+    }
+
+    static Main startMain() {
+        Main main = mainController().setup().get();
         idle();
         return main;
+    }
+
+    /** Installs an app that shows geo: links such as the given one. */
+    static void addMapApp(String geo) {
+        ResolveInfo mapApp = new ResolveInfo();
+        mapApp.activityInfo = new ActivityInfo();
+        mapApp.activityInfo.packageName = "com.example.maps";
+        mapApp.activityInfo.name = "MapActivity";
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(geo)), mapApp);
     }
 
     static void idle() {
