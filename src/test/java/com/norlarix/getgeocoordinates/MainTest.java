@@ -70,8 +70,11 @@ public class MainTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 800);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        first.getWindow().getDecorView().draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        View dialogView = first.getWindow().getDecorView();
+        canvas.translate((480 - dialogView.getWidth()) / 2f, (800 - dialogView.getHeight()) / 2f);
+        dialogView.draw(canvas);
         File out = new File("target/screenshots/main.png");
         out.getParentFile().mkdirs();
         try (FileOutputStream stream = new FileOutputStream(out)) {
