@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -56,8 +55,7 @@ public class InfoTest {
 
     /** Answers the document picker that the confirmed dialog opened with the given file. */
     private static void pick(Info info, String action, File file) {
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        yes();
         ShadowActivity.IntentForResult request = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(action, request.intent.getAction());
         shadowOf(info).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -76,11 +75,6 @@ public class ListTest {
     private static void tap(List list, int position) {
         ListView view = list.findViewById(R.id.listPlaces);
         view.performItemClick(row(list, position), position, position);
-        idle();
-    }
-
-    private static void yes() {
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
 

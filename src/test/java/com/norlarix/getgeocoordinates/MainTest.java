@@ -118,8 +118,7 @@ public class MainTest {
         idle();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertEquals(View.VISIBLE, ((android.view.ViewGroup) main.findViewById(R.id.rlads)).getChildAt(0).getVisibility());
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        yes();
         Intent info = nextStarted(main);
         assertEquals(Info.class.getName(), info.getComponent().getClassName());
         assertEquals("terms", Global.info);
@@ -130,8 +129,7 @@ public class MainTest {
         Main offline = Robolectric.buildActivity(Main.class).setup().get();
         idle();
         assertEquals(View.GONE, ((android.view.ViewGroup) offline.findViewById(R.id.rlads)).getChildAt(0).getVisibility());
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        yes();
         assertNull(nextStarted(offline));
     }
 
@@ -354,8 +352,7 @@ public class MainTest {
         Main main = startMain();
         menu(main, R.id.aboutApp);
         assertEquals(app().getString(R.string.appinfo), dialogMessage());
-        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        yes();
         assertEquals(Info.class.getName(), nextStarted(main).getComponent().getClassName());
         assertEquals("terms", Global.info);
 

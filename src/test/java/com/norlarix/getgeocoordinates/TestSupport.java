@@ -148,6 +148,12 @@ final class TestSupport {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** Presses the positive button of the dialog on screen. */
+    static void yes() {
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     static String dialogMessage() {
         AlertDialog d = dialog();
         return d == null ? null : shadowOf(d).getMessage().toString();

@@ -1,17 +1,14 @@
-// Stand-in for Google Mobile Ads' banner size (an ad service, not rebuilt here): holds the width
-// the app asks for; no ad is ever shown at that size.
+// Stand-in for Google Mobile Ads' banner size (an ad service, not rebuilt here): no ad is ever
+// shown, so it holds nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public final class AdSize {
-    private final int width;
-
-    private AdSize(int width) {
-        this.width = width;
+    private AdSize() {
     }
 
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width);
+        return new AdSize();
     }
 }
