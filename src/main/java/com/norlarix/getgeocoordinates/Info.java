@@ -69,6 +69,10 @@ public class Info extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_info);
+        // A document picker started before the screen was rebuilt answers with the saved code
+        if (savedInstanceState != null) {
+            fileIntentCode = savedInstanceState.getInt("fileIntentCode");
+        }
 
         // Enable edge-to-edge
         WindowCompat.enableEdgeToEdge(getWindow());
@@ -102,6 +106,12 @@ public class Info extends AppCompatActivity {
             // root margins already account for them.
             return WindowInsetsCompat.CONSUMED;
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("fileIntentCode", fileIntentCode);
     }
 
     @Override
@@ -395,6 +405,8 @@ public class Info extends AppCompatActivity {
                             tmpDb.close();
 
                         } catch (SQLiteException e) {
+                            if (c != null) c.close();
+                            if (tmpDb != null) tmpDb.close();
                             errorAlert(getResources().getString(R.string.restoreDbFailedIncorrectInputFile));
                             return;
                         }

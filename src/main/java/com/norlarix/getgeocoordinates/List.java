@@ -92,6 +92,10 @@ public class List extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list);
+        // A document picker started before the screen was rebuilt answers with the saved code
+        if (savedInstanceState != null) {
+            fileIntentCode = savedInstanceState.getInt("fileIntentCode");
+        }
 
         WindowCompat.enableEdgeToEdge(getWindow());
 
@@ -146,6 +150,14 @@ public class List extends AppCompatActivity {
             else {
                 Global.onoffcount = 0;
                 finish();
+            }
+        }
+
+        // The count follows the list now shown, whose rows may still be ON from an earlier visit
+        Global.onoffcount = 0;
+        for (int i = 1; i < mylist.size(); i++) { // Skip 0
+            if (mylist.get(i).get("onofftext").equals("ON")) {
+                Global.onoffcount++;
             }
         }
 
@@ -287,6 +299,12 @@ public class List extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         rlads.addView(adView);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("fileIntentCode", fileIntentCode);
     }
 
     @Override
@@ -1181,8 +1199,9 @@ public class List extends AppCompatActivity {
                         startActivity(getIntent());
                     }
                     else { // No records in list other than the header row
-                        infoAlert(getResources().getString(R.string.fileImportNoRecords));
-                        finish();
+                        // The list closes once the message is dismissed
+                        infoAlert(getResources().getString(R.string.fileImportNoRecords))
+                                .setOnDismissListener(dialog -> finish());
                     }
 
                 } catch (FileNotFoundException e) {
@@ -1273,9 +1292,9 @@ public class List extends AppCompatActivity {
     }
 
     /**
-     * Shows an information dialog with a single dismiss button.
+     * Shows an information dialog with a single dismiss button, and returns it.
      */
-    public void infoAlert(String infoMessage) {
+    public AlertDialog infoAlert(String infoMessage) {
         AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
         alert.setTitle(getResources().getString(R.string.info));
@@ -1289,7 +1308,7 @@ public class List extends AppCompatActivity {
             }
         });
 
-        alert.show();
+        return alert.show();
     }
 
     /** Called when returning to the activity */

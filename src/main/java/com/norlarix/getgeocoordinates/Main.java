@@ -96,6 +96,8 @@ public class Main extends AppCompatActivity implements GoogleApiClient.Connectio
     Spinner listLoca;
     Button stopGPS;
     ProgressBar pb;
+    /** "G" or "N" while locLis waits for that platform provider's fix, else "". */
+    String locSearch = "";
     protected Location mLastLocation;
     private AddressResultReceiver mResultReceiver;
     private final Context myContext = this;
@@ -392,6 +394,16 @@ public class Main extends AppCompatActivity implements GoogleApiClient.Connectio
         // Connected on every start and disconnected in onStop. getLoc checks isConnected before
         // any fused call.
         mGoogleApiClient.connect();
+
+        // Goes on with the GPS or network search that onStop paused
+        try {
+            if (locSearch.equals("G"))
+                locMan.requestLocationUpdates(LocationManager.GPS_PROVIDER, 60000, 10, locLis);
+            if (locSearch.equals("N"))
+                locMan.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locLis);
+        } catch (SecurityException e) {
+            errorAlert(getResources().getString(R.string.permitlocation));
+        }
     }
 
     String manufacturer, installSource;
@@ -474,6 +486,7 @@ public class Main extends AppCompatActivity implements GoogleApiClient.Connectio
         // The search is one-shot: the first usable fix stops both the platform and fused updates,
         // so the user must press the search button again for a new fix.
         locMan.removeUpdates(locLis);
+        locSearch = "";
         if (mGoogleApiClient.isConnected())
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, locLis2);
 
@@ -518,9 +531,18 @@ public class Main extends AppCompatActivity implements GoogleApiClient.Connectio
         conv *= 60;
 
         coordinateSeconds = conv;
+        // Seconds that round to 60 carry into the minutes, and 60 minutes into the degrees
+        if (Math.round(coordinateSeconds) == 60) {
+            coordinateSeconds = 0;
+            coordinateMinutes++;
+        }
+        if (coordinateMinutes == 60) {
+            coordinateMinutes = 0;
+            coordinateDegrees++;
+        }
 
         // Seconds are rounded to a whole number for display, while degrees and minutes are
-        // truncated by the int casts above.
+        // truncated by the int casts above and only raised by the carry.
         Global.convlatout = Long.toString(coordinateDegrees) + "° "
                 + Long.toString(coordinateMinutes) + "' "
                 + Long.toString(Math.round(coordinateSeconds)) + "\" " + latDir;
@@ -543,6 +565,15 @@ public class Main extends AppCompatActivity implements GoogleApiClient.Connectio
         conv *= 60;
 
         coordinateSeconds = conv;
+        // Seconds that round to 60 carry into the minutes, and 60 minutes into the degrees
+        if (Math.round(coordinateSeconds) == 60) {
+            coordinateSeconds = 0;
+            coordinateMinutes++;
+        }
+        if (coordinateMinutes == 60) {
+            coordinateMinutes = 0;
+            coordinateDegrees++;
+        }
 
         Global.convlongout = Long.toString(coordinateDegrees) + "° "
                 + Long.toString(coordinateMinutes) + "' "
@@ -625,6 +656,7 @@ public class Main extends AppCompatActivity implements GoogleApiClient.Connectio
         // GPS updates every 60 s or 10 m, but only the first fix is used because useLocationData
         // removes the listener.
         locMan.requestLocationUpdates(LocationManager.GPS_PROVIDER, 60000, 10, locLis);
+        locSearch = "G";
         } catch (SecurityException e) {
             errorAlert(getResources().getString(R.string.permitlocation));
         }
@@ -648,6 +680,7 @@ public class Main extends AppCompatActivity implements GoogleApiClient.Connectio
                     // Network updates use 0 ms and 0 m, so the first available fix is delivered as
                     // soon as possible. The stop button stays hidden for this provider.
                     locMan.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locLis);
+                    locSearch = "N";
                 } catch (SecurityException e) {
                     errorAlert(getResources().getString(R.string.permitlocation));
                 }
@@ -659,6 +692,7 @@ public class Main extends AppCompatActivity implements GoogleApiClient.Connectio
             // Both kinds of updates are removed before a new request, so only one listener is
             // active at a time.
             locMan.removeUpdates(locLis);
+            locSearch = "";
             if (mGoogleApiClient.isConnected())
                 LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, locLis2);
             // Fused updates need the client that onStart connects and onStop disconnects. Until it
@@ -821,6 +855,7 @@ public class Main extends AppCompatActivity implements GoogleApiClient.Connectio
     public void stopGPS(View v)
     {
         locMan.removeUpdates(locLis);
+        locSearch = "";
         if (mGoogleApiClient.isConnected())
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, locLis2);
         stopGPS = findViewById(R.id.stopGPS);
@@ -1238,13 +1273,14 @@ public class Main extends AppCompatActivity implements GoogleApiClient.Connectio
 
     /**
      * Disconnecting here pairs with the connect in onStart. Fused updates stop working until the
-     * next start.
+     * next start. A GPS or network search is paused here, and onStart goes on with it.
      */
     @Override
     public void onStop() {
         super.onStop();
         if (mGoogleApiClient.isConnected())
             mGoogleApiClient.disconnect();
+        locMan.removeUpdates(locLis);
     }
 
     @Override

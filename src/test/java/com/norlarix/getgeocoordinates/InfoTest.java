@@ -111,8 +111,13 @@ public class InfoTest {
         saveRow("Later", "1.5", "2.5", "11:00:00", false);
         assertEquals(Arrays.asList("Home|", "Later|"), rows());
         click(info, R.id.restoreButton);
-        pick(info, Intent.ACTION_OPEN_DOCUMENT, backup);
-        assertEquals(app().getString(R.string.restoreDbComplete), snackbar(info));
+        yes();
+        ShadowActivity.IntentForResult request = shadowOf(info).getNextStartedActivityForResult();
+        // the screen is built anew, as on a rotation, while the picker is open
+        Info rebuilt = controller.recreate().get();
+        shadowOf(rebuilt).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(backup)));
+        idle();
+        assertEquals(app().getString(R.string.restoreDbComplete), snackbar(rebuilt));
         assertEquals(Arrays.asList("Home|"), rows());
     }
 

@@ -262,6 +262,8 @@ public class ListTest {
         menu(list, R.id.exportFile);
         ShadowActivity.IntentForResult pick = shadowOf(list).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, pick.intent.getAction());
+        // the screen is built anew, as on a rotation, while the picker is open
+        list = controller.recreate().get();
         File chosen = new File(list.getCacheDir(), "export.txt");
         shadowOf(list).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
         idle();
@@ -331,6 +333,8 @@ public class ListTest {
     public void importWithoutRecordsSaysSo() throws Exception {
         List list = importFile("Place|Latitude|Longitude\nnothing here\n");
         assertEquals(app().getString(R.string.fileImportNoRecords), dialogMessage());
+        dialog().getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
         assertTrue(list.isFinishing());
         assertEquals("SavedLocations", Global.listCall);
     }
@@ -341,11 +345,18 @@ public class ListTest {
         tap(list, 1);
         click(list, R.id.deleteButton);
         yes();
+        tap(list, 1);
         menu(list, R.id.disDelLoc);
         assertEquals("DeletedLocations", Global.listCall);
         assertEquals(Arrays.asList("Home|X", "Work|", "Old|X"), rows());
+        // the selected saved row is not shown here, so nothing is selected
+        assertEquals(0, Global.onoffcount);
 
         List deleted = controller.get();
+        click(deleted, R.id.mapButton);
+        assertEquals(app().getString(R.string.mapLocationSelect), snackbar(deleted));
+        menu(deleted, R.id.disSavLoc);
+        assertEquals(1, Global.onoffcount);
         assertTrue(deleted.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
         assertEquals(Main.class.getName(), androidx.core.app.NavUtils.getParentActivityName(deleted));
     }

@@ -149,11 +149,17 @@ public class MainTest {
 
     @Test
     public void gpsFixFillsScreenAndStopsUpdates() {
-        Main main = startMain();
+        ActivityController<Main> controller = mainController().setup();
+        Main main = controller.get();
         click(main, R.id.useGPS);
         click(main, R.id.getLocButton);
         assertEquals(View.VISIBLE, main.findViewById(R.id.stopGPS).getVisibility());
         assertEquals(View.VISIBLE, main.findViewById(R.id.progressBar).getVisibility());
+        // leaving the app pauses the search, and coming back goes on with it
+        controller.pause().stop();
+        assertTrue(shadowOf(locationManager()).getLocationUpdateListeners().isEmpty());
+        controller.start().resume();
+        assertEquals(1, shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
         shadowOf(locationManager()).simulateLocation(fix(LocationManager.GPS_PROVIDER, -33.86751234567891, 151.2069123456789, 8f));
         idle();
 
