@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,36 +30,28 @@ public class SpAdapter extends SimpleAdapter {
             // mylist is the Global list object itself, not a copy, so edits made from the checkbox
             // listener change Global.savedlist, deletedlist or importlist directly. If the chosen
             // list is empty, mylist stays a separate empty list.
-            ArrayList<HashMap<String, String>> arrayList = Global.savedlist;
-            if (!arrayList.isEmpty()) {
-                this.mylist = new ArrayList<>();
+            if (!Global.savedlist.isEmpty()) {
                 this.mylist = Global.savedlist;
             }
         }
         if (Global.listCall.equals("DeletedLocations")) {
-            ArrayList<HashMap<String, String>> arrayList2 = Global.deletedlist;
-            if (!arrayList2.isEmpty()) {
-                this.mylist = new ArrayList<>();
+            if (!Global.deletedlist.isEmpty()) {
                 this.mylist = Global.deletedlist;
             }
         }
         if (Global.listCall.equals("ImportLocations")) {
-            ArrayList<HashMap<String, String>> arrayList3 = Global.importlist;
-            if (!arrayList3.isEmpty()) {
-                this.mylist = new ArrayList<>();
+            if (!Global.importlist.isEmpty()) {
                 this.mylist = Global.importlist;
             }
         }
-        // Mode 0 is private to this app.
-        SharedPreferences sharedPreferences = this.myContext.getSharedPreferences("localPreferences", 0);
-        this.defaultSettings = sharedPreferences;
+        this.defaultSettings = this.myContext.getSharedPreferences("localPreferences", Context.MODE_PRIVATE);
         this.config = this.myContext.getResources().getConfiguration();
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View rowView = super.getView(position, convertView, parent);
-        rowView.setBackgroundColor(0);
+        rowView.setBackgroundColor(Color.TRANSPARENT);
         // Even data rows use listCol1 and odd rows use listCol2. The header at position 0 takes
         // its own color resource.
         if (position == 0) {
@@ -74,17 +67,17 @@ public class SpAdapter extends SimpleAdapter {
         // For example, 1080 px at density 2.625 is about 411 dp, so a portrait phone hides the
         // extra columns.
         float widthDp = widthPixels / displayMetrics.density;
-        CheckBox checkBox = (CheckBox) rowView.findViewById(R.id.checkBox);
-        TextView onOffText = (TextView) rowView.findViewById(R.id.onofftext);
-        TextView placeText = (TextView) rowView.findViewById(R.id.place);
-        TextView latDmsText = (TextView) rowView.findViewById(R.id.latdms);
-        TextView latText = (TextView) rowView.findViewById(R.id.lat);
-        TextView lonDmsText = (TextView) rowView.findViewById(R.id.londms);
-        TextView lonText = (TextView) rowView.findViewById(R.id.lon);
-        TextView providerText = (TextView) rowView.findViewById(R.id.provider);
-        TextView accuracyText = (TextView) rowView.findViewById(R.id.accuracy);
-        TextView dateText = (TextView) rowView.findViewById(R.id.date);
-        TextView timeText = (TextView) rowView.findViewById(R.id.time);
+        CheckBox checkBox = rowView.findViewById(R.id.checkBox);
+        TextView onOffText = rowView.findViewById(R.id.onofftext);
+        TextView placeText = rowView.findViewById(R.id.place);
+        TextView latDmsText = rowView.findViewById(R.id.latdms);
+        TextView latText = rowView.findViewById(R.id.lat);
+        TextView lonDmsText = rowView.findViewById(R.id.londms);
+        TextView lonText = rowView.findViewById(R.id.lon);
+        TextView providerText = rowView.findViewById(R.id.provider);
+        TextView accuracyText = rowView.findViewById(R.id.accuracy);
+        TextView dateText = rowView.findViewById(R.id.date);
+        TextView timeText = rowView.findViewById(R.id.time);
         providerText.setVisibility(View.GONE);
         accuracyText.setVisibility(View.GONE);
         dateText.setVisibility(View.GONE);
@@ -127,11 +120,11 @@ public class SpAdapter extends SimpleAdapter {
                 // The date, time, lat, lon and onofftext views must be inside the checkbox's
                 // direct parent, because they are looked up there.
                 View row = (View) button.getParent();
-                TextView rowOnOffText = (TextView) row.findViewById(R.id.onofftext);
-                TextView rowDateText = (TextView) row.findViewById(R.id.date);
-                TextView rowTimeText = (TextView) row.findViewById(R.id.time);
-                TextView rowLatText = (TextView) row.findViewById(R.id.lat);
-                TextView rowLonText = (TextView) row.findViewById(R.id.lon);
+                TextView rowOnOffText = row.findViewById(R.id.onofftext);
+                TextView rowDateText = row.findViewById(R.id.date);
+                TextView rowTimeText = row.findViewById(R.id.time);
+                TextView rowLatText = row.findViewById(R.id.lat);
+                TextView rowLonText = row.findViewById(R.id.lon);
                 wasonoff = rowOnOffText.getText().toString();
                 rowdate = rowDateText.getText().toString();
                 rowtime = rowTimeText.getText().toString();
@@ -143,8 +136,7 @@ public class SpAdapter extends SimpleAdapter {
                 // empty.
                 if (!currentonoff.equals(wasonoff) && SpAdapter.this.mylist != null
                         && SpAdapter.this.mylist.size() > position) {
-                    HashMap<String, String> map = new HashMap<>();
-                    map = SpAdapter.this.mylist.get(position);
+                    HashMap<String, String> map = SpAdapter.this.mylist.get(position);
                     String date = map.get("date");
                     String time = map.get("time");
                     String latitude = map.get("latitude");
