@@ -127,9 +127,8 @@ public class Main extends AppCompatActivity implements GoogleApiClient.Connectio
         tRView = findViewById(R.id.tRView);
         bLView = findViewById(R.id.bLView);
         bRView = findViewById(R.id.bRView);
-        // Mode 0 is Context.MODE_PRIVATE. The same file holds the theme, the first-run flag and
-        // the search counter.
-        defaultSettings = getSharedPreferences("localPreferences", 0); // 0 - for private mode
+        // The same file holds the theme, the first-run flag and the search counter.
+        defaultSettings = getSharedPreferences("localPreferences", MODE_PRIVATE);
         Vib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
         String curMode = defaultSettings.getString("theme", "");  // getting theme from preferences
@@ -227,7 +226,7 @@ public class Main extends AppCompatActivity implements GoogleApiClient.Connectio
         if (mGoogleApiClient == null) {
             mGoogleApiClient = new GoogleApiClient.Builder(this)
                     .addConnectionCallbacks(this)
-                    .addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) this)
+                    .addOnConnectionFailedListener(this)
                     .addApi(LocationServices.API)
                     .build();
         }
@@ -372,7 +371,6 @@ public class Main extends AppCompatActivity implements GoogleApiClient.Connectio
         }
 
         manufacturer = android.os.Build.MANUFACTURER;
-        androidVers = 0;
         androidVers = Build.VERSION.SDK_INT;
         String packageName = getApplicationInfo().packageName;
         // Replaced with "not found" when null so the contains() checks in the menu handlers never
@@ -588,9 +586,9 @@ public class Main extends AppCompatActivity implements GoogleApiClient.Connectio
     {
         setColour();
 
-        latv = (TextView) findViewById(R.id.latVal);
+        latv = findViewById(R.id.latVal);
         latv.setText("");
-        lonv = (TextView) findViewById(R.id.lonVal);
+        lonv = findViewById(R.id.lonVal);
         lonv.setText("");
 
         latvdms = findViewById(R.id.latValDMS);
@@ -629,7 +627,7 @@ public class Main extends AppCompatActivity implements GoogleApiClient.Connectio
         Global.time = "";
         Global.accuracy = "";
         Global.saveflag = "";
-        pb = (ProgressBar) findViewById(R.id.progressBar);
+        pb = findViewById(R.id.progressBar);
 
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION)
@@ -904,7 +902,7 @@ public class Main extends AppCompatActivity implements GoogleApiClient.Connectio
         String time = s1.format(c.getTime());
         Global.time=time;
 
-        EditText place = (EditText) findViewById(R.id.place);
+        EditText place = findViewById(R.id.place);
 
         listLoca = this.findViewById(R.id.listLoca);
         // Typed text takes priority over the spinner's geocoded suggestion. If neither is present,
@@ -949,7 +947,7 @@ public class Main extends AppCompatActivity implements GoogleApiClient.Connectio
     public void shareLocation(View v) {
         if(!Global.latitude.equals("")) {
             String searchString ="";
-            place = (EditText) findViewById(R.id.place);
+            place = findViewById(R.id.place);
 
             listLoca = this.findViewById(R.id.listLoca);
             if(place.length()>0)
@@ -1249,8 +1247,7 @@ public class Main extends AppCompatActivity implements GoogleApiClient.Connectio
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             // Only result code 0 fills the spinner; any other code leaves it as it was.
             if (resultCode == 0) {
-                ArrayList<String> results = new ArrayList<>();
-                results = resultData.getStringArrayList("com.norlarix.getgeocoordinates.RESULT_DATA_KEY");
+                ArrayList<String> results = resultData.getStringArrayList("com.norlarix.getgeocoordinates.RESULT_DATA_KEY");
                 listLoca = findViewById(R.id.listLoca);
                 ArrayAdapter<String> adapter=new ArrayAdapter<>(myContext,R.layout.list_item,results);
                 listLoca.setAdapter(adapter);
