@@ -99,18 +99,16 @@ public class List extends AppCompatActivity {
 
         WindowCompat.enableEdgeToEdge(getWindow());
 
-        rl0 = (RelativeLayout) findViewById(R.id.rl0);
-        rlads = (RelativeLayout) findViewById(R.id.rlads);
+        rl0 = findViewById(R.id.rl0);
+        rlads = findViewById(R.id.rlads);
 
-        rl1 = (RelativeLayout) findViewById(R.id.rl1);
-        rlfooter = (LinearLayout) findViewById(R.id.rlfooter);
+        rl1 = findViewById(R.id.rl1);
+        rlfooter = findViewById(R.id.rlfooter);
 
         if (Global.listCall.equals("SavedLocations")) {
             if (Global.savedlist != null && !Global.savedlist.isEmpty()) {
-                mylist = new ArrayList<>();
                 // mylist becomes the same object as Global.savedlist, not a copy, so every toggle,
-                // edit and removal below changes the global list directly. The ArrayList created
-                // on the previous line is discarded.
+                // edit and removal below changes the global list directly.
                 mylist = Global.savedlist;
                 maillist = Global.mailsavedlist;
                 maillistattach = Global.mailsavedlistAttach;
@@ -128,7 +126,6 @@ public class List extends AppCompatActivity {
 
         if (Global.listCall.equals("DeletedLocations")) {
             if (Global.deletedlist != null && !Global.deletedlist.isEmpty()) {
-                mylist = new ArrayList<>();
                 mylist = Global.deletedlist;
                 maillist = Global.maildeletedlist;
                 maillistattach = Global.maildeletedlistAttach;
@@ -144,7 +141,6 @@ public class List extends AppCompatActivity {
 
         if (Global.listCall.equals("ImportLocations")) {
             if (Global.importlist != null && !Global.importlist.isEmpty()) {
-                mylist = new ArrayList<>();
                 mylist = Global.importlist;
             }
             else {
@@ -161,7 +157,7 @@ public class List extends AppCompatActivity {
             }
         }
 
-        list = (ListView) findViewById(R.id.listPlaces);
+        list = findViewById(R.id.listPlaces);
 
         SpAdapter adapter = new SpAdapter(this,
                 mylist, R.layout.listrows,
@@ -180,8 +176,7 @@ public class List extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, android.view.View p2, int position, long id)
             {
-                HashMap<String, String> h = new HashMap<>();
-                h = (HashMap<String, String>) list.getItemAtPosition(position);
+                HashMap<String, String> h = (HashMap<String, String>) list.getItemAtPosition(position);
                 CheckBox checkbox = p2.findViewById(R.id.checkBox);
 
                 String date = "", time = "", lat = "", lon = "";
@@ -195,8 +190,7 @@ public class List extends AppCompatActivity {
                     // The new state is the opposite of the checkbox as it is drawn now: checked
                     // becomes OFF, unchecked becomes ON.
                     boolean checkboxOnOff = checkbox.isChecked();
-                    String newCheckboxOnOff = "";
-                    newCheckboxOnOff = checkboxOnOff ? "ON" : "OFF";
+                    String newCheckboxOnOff = checkboxOnOff ? "ON" : "OFF";
                     if (!newCheckboxOnOff.equals("ON")) {
                         newCheckboxOnOff = "ON";
                     }
@@ -204,7 +198,7 @@ public class List extends AppCompatActivity {
                         newCheckboxOnOff = "OFF";
                     }
 
-                    HashMap<String, String> map = new HashMap<>();
+                    HashMap<String, String> map;
                     if (mylist != null && mylist.size() >= position) {
                         map = mylist.get(position);
                         String mapdate = "", maptime = "", maplat = "", maplon = "";
@@ -238,8 +232,7 @@ public class List extends AppCompatActivity {
         list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, android.view.View p2, int position, long id) {
-                HashMap<String, String> h = new HashMap<>();
-                h = (HashMap<String, String>) list.getItemAtPosition(position);
+                HashMap<String, String> h = (HashMap<String, String>) list.getItemAtPosition(position);
 
                 if (position > 0) {
                     String lat = h.get("latitude");
@@ -316,12 +309,12 @@ public class List extends AppCompatActivity {
         if (mylist == null || (mylist != null && mylist.isEmpty())) {
             finish();
         }
-        ImageButton editButton = (ImageButton) findViewById(R.id.editButton);
-        ImageButton deleteButton = (ImageButton) findViewById(R.id.deleteButton);
-        ImageButton restoreButton = (ImageButton) findViewById(R.id.restoreButton);
-        ImageButton shareButton = (ImageButton) findViewById(R.id.shareButton);
-        ImageButton mapButton = (ImageButton) findViewById(R.id.mapButton);
-        ImageButton importButton = (ImageButton) findViewById(R.id.importButton);
+        ImageButton editButton = findViewById(R.id.editButton);
+        ImageButton deleteButton = findViewById(R.id.deleteButton);
+        ImageButton restoreButton = findViewById(R.id.restoreButton);
+        ImageButton shareButton = findViewById(R.id.shareButton);
+        ImageButton mapButton = findViewById(R.id.mapButton);
+        ImageButton importButton = findViewById(R.id.importButton);
 
         if (Global.listCall.equals("SavedLocations")) {
             setTitle(getResources().getString(R.string.titleSavedLocations));
@@ -364,7 +357,6 @@ public class List extends AppCompatActivity {
             infoAlert(getResources().getString(R.string.fileImportSuccess));
         }
 
-        androidVers = 0;
         androidVers = Build.VERSION.SDK_INT;
 
         ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(Context
@@ -385,12 +377,11 @@ public class List extends AppCompatActivity {
         if (Global.onoffcount == 1) {
             editButtonCount = 0;
             String lat = "", lon = "";
-            HashMap<String, String> map = new HashMap<>();
+            HashMap<String, String> map;
             editButtonEditedPlace = "";
             editButtonRecordPlace = "";
             if (mylist != null && mylist.size() > 0) {
-                int mylistsize = 0;
-                mylistsize = mylist.size();
+                int mylistsize = mylist.size();
                 String newCheckboxOnOffText = "";
                 // Finds the first row that is ON. editButtonCount keeps that index for the Save
                 // handler, which runs after this method has returned.
@@ -462,10 +453,9 @@ public class List extends AppCompatActivity {
                 builder.setIcon(android.R.drawable.ic_menu_delete);
                 builder.setPositiveButton(getResources().getString(R.string.yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        HashMap<String, String> map = new HashMap<>();
+                        HashMap<String, String> map;
                         if (mylist != null && mylist.size() > 0) {
-                            int mylistsize = 0;
-                            mylistsize = mylist.size();
+                            int mylistsize = mylist.size();
                             String newCheckboxOnOffText = "";
                             // Removing while iterating: after a removal, i is stepped back and
                             // mylistsize shrinks, so the row that shifts into slot i is checked
@@ -509,10 +499,9 @@ public class List extends AppCompatActivity {
                 builder.setIcon(android.R.drawable.ic_delete);
                 builder.setPositiveButton(getResources().getString(R.string.deleteYes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        HashMap<String, String> map = new HashMap<>();
+                        HashMap<String, String> map;
                         if (mylist != null && mylist.size() > 0) {
-                            int mylistsize = 0;
-                            mylistsize = mylist.size();
+                            int mylistsize = mylist.size();
                             String newCheckboxOnOffText = "";
                             for (int i = 0; i < mylistsize; i++) {
                                 map = mylist.get(i);
@@ -561,10 +550,9 @@ public class List extends AppCompatActivity {
                 builder.setIcon(android.R.drawable.ic_menu_revert);
                 builder.setPositiveButton(getResources().getString(R.string.restoreYes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        HashMap<String, String> map = new HashMap<>();
+                        HashMap<String, String> map;
                         if (mylist != null && mylist.size() > 0) {
-                            int mylistsize = 0;
-                            mylistsize = mylist.size();
+                            int mylistsize = mylist.size();
                             String newCheckboxOnOffText = "";
                             for (int i = 0; i < mylistsize; i++) {
                                 map = mylist.get(i);
@@ -605,10 +593,9 @@ public class List extends AppCompatActivity {
         // Sharing needs exactly one selected row.
         if (Global.onoffcount == 1) {
             String lat = "", lon = "", place = "", accuracy = "", latdms = "", londms = "";
-            HashMap<String, String> map = new HashMap<>();
+            HashMap<String, String> map;
             if (mylist != null && mylist.size() > 0) {
-                int mylistsize = 0;
-                mylistsize = mylist.size();
+                int mylistsize = mylist.size();
                 String newCheckboxOnOffText = "";
                 for (int i = 0; i < mylistsize; i++) {
                     map = mylist.get(i);
@@ -653,10 +640,9 @@ public class List extends AppCompatActivity {
         // Opening the map needs exactly one selected row.
         if (Global.onoffcount == 1) {
             String lat = "", lon = "";
-            HashMap<String, String> map = new HashMap<>();
+            HashMap<String, String> map;
             if (mylist != null && mylist.size() > 0) {
-                int mylistsize = 0;
-                mylistsize = mylist.size();
+                int mylistsize = mylist.size();
                 String newCheckboxOnOffText = "";
                 for (int i = 0; i < mylistsize; i++) {
                     map = mylist.get(i);
@@ -701,10 +687,9 @@ public class List extends AppCompatActivity {
                 builder.setIcon(android.R.drawable.ic_menu_add);
                 builder.setPositiveButton(getResources().getString(R.string.importYes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        HashMap<String, String> map = new HashMap<>();
+                        HashMap<String, String> map;
                         if (mylist != null && mylist.size() > 0) {
-                            int mylistsize = 0;
-                            mylistsize = mylist.size();
+                            int mylistsize = mylist.size();
                             String newCheckboxOnOffText = "";
                             for (int i = 0; i < mylistsize; i++) {
                                 map = mylist.get(i);
@@ -748,7 +733,7 @@ public class List extends AppCompatActivity {
     public void selectAllButtonClick(View view) {
         selectAll();
         view.setVisibility(View.GONE);
-        ImageButton deselectAllButton = (ImageButton) findViewById(R.id.deselectAllButton);
+        ImageButton deselectAllButton = findViewById(R.id.deselectAllButton);
         deselectAllButton.setVisibility(View.VISIBLE);
     }
 
@@ -758,16 +743,15 @@ public class List extends AppCompatActivity {
     public void deselectAllButtonClick(View view) {
         deselectAll();
         view.setVisibility(View.GONE);
-        ImageButton selectAllButton = (ImageButton) findViewById(R.id.selectAllButton);
+        ImageButton selectAllButton = findViewById(R.id.selectAllButton);
         selectAllButton.setVisibility(View.VISIBLE);
     }
 
     public void selectAll() {
         if (mylist != null && mylist.size() >= 0) {
-            int mylistsize = 0;
-            mylistsize = mylist.size();
+            int mylistsize = mylist.size();
             String newCheckboxOnOffText = "";
-            HashMap<String, String> map = new HashMap<>();
+            HashMap<String, String> map;
             // Only rows that are not ON yet add to the count, so selecting all twice does not
             // count rows twice.
             for (int i = 1; i < mylistsize; i++) { // Skip 0
@@ -789,10 +773,9 @@ public class List extends AppCompatActivity {
 
     public void deselectAll() {
         if (mylist != null && mylist.size() >= 0) {
-            int mylistsize = 0;
-            mylistsize = mylist.size();
+            int mylistsize = mylist.size();
             String newCheckboxOnOffText = "";
-            HashMap<String, String> map = new HashMap<>();
+            HashMap<String, String> map;
             for (int i = 1; i < mylistsize; i++) { // Skip 0
                 map = mylist.get(i);
                 newCheckboxOnOffText = map.get("onofftext");
