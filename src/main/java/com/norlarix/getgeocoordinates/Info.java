@@ -235,41 +235,41 @@ public class Info extends AppCompatActivity {
         builder.setPositiveButton(getResources().getString(R.string.backup), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int button) {
                 // Build a yyyyMMdd date and HHmmss time for the backup file name
-                String localCurrentDate = (Integer.toString(Calendar.getInstance().get(Calendar.YEAR)));
+                String localCurrentDate = Integer.toString(Calendar.getInstance().get(Calendar.YEAR));
                 // Calendar.MONTH counts from 0, so 1 is added. A month value of 2 becomes "3" and
                 // is padded to "03".
-                String AppendZeroOne = (Integer.toString(Calendar.getInstance().get(Calendar.MONTH)+1));
+                String AppendZeroOne = Integer.toString(Calendar.getInstance().get(Calendar.MONTH)+1);
                 if (AppendZeroOne.length() == 1) {
-                    AppendZeroOne = ("0" + AppendZeroOne);
+                    AppendZeroOne = "0" + AppendZeroOne;
                 }
-                localCurrentDate = (localCurrentDate + AppendZeroOne);
-                AppendZeroOne = (Integer.toString(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)));
+                localCurrentDate = localCurrentDate + AppendZeroOne;
+                AppendZeroOne = Integer.toString(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
                 if (AppendZeroOne.length() == 1) {
-                    AppendZeroOne = ("0"+ AppendZeroOne);
+                    AppendZeroOne = "0"+ AppendZeroOne;
                 }
-                localCurrentDate = (localCurrentDate + AppendZeroOne);
+                localCurrentDate = localCurrentDate + AppendZeroOne;
                 currentDate = localCurrentDate;
 
-                String localCurrentTime = (Integer.toString(Calendar.getInstance().get(Calendar.HOUR_OF_DAY)));
+                String localCurrentTime = Integer.toString(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
                 if (localCurrentTime.length() == 1) {
-                    localCurrentTime = ("0"+ localCurrentTime);
+                    localCurrentTime = "0"+ localCurrentTime;
                 }
-                AppendZeroOne = (Integer.toString(Calendar.getInstance().get(Calendar.MINUTE)));
+                AppendZeroOne = Integer.toString(Calendar.getInstance().get(Calendar.MINUTE));
                 if (AppendZeroOne.length() == 1) {
-                    AppendZeroOne = ("0" + AppendZeroOne);
+                    AppendZeroOne = "0" + AppendZeroOne;
                 }
-                localCurrentTime = (localCurrentTime + AppendZeroOne);
-                AppendZeroOne = (Integer.toString(Calendar.getInstance().get(Calendar.SECOND)));
+                localCurrentTime = localCurrentTime + AppendZeroOne;
+                AppendZeroOne = Integer.toString(Calendar.getInstance().get(Calendar.SECOND));
                 if (AppendZeroOne.length() == 1) {
-                    AppendZeroOne = ("0"+ AppendZeroOne);
+                    AppendZeroOne = "0"+ AppendZeroOne;
                 }
-                localCurrentTime = (localCurrentTime + AppendZeroOne);
+                localCurrentTime = localCurrentTime + AppendZeroOne;
                 currentTime = localCurrentTime;
 
                 // The result has the form geo_yyyyMMdd_HHmmss.backup, with every field after the
                 // year padded to two digits. It is only offered as the default title in the
                 // picker.
-                backupFilename = (DB_NAME + "_" + currentDate + "_" + currentTime + ".backup");
+                backupFilename = DB_NAME + "_" + currentDate + "_" + currentTime + ".backup";
 
                 fileIntentCode = 1;
                 Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
@@ -316,8 +316,7 @@ public class Info extends AppCompatActivity {
         if (requestCode == fileIntentCode && resultCode == RESULT_OK) {
             if (resultData != null && fileIntentCode == 1) {
                 // Target document chosen for the backup
-                Uri dataDbFile;
-                dataDbFile = resultData.getData();
+                Uri dataDbFile = resultData.getData();
 
                 FileInputStream backupFile;
                 try {
@@ -343,8 +342,7 @@ public class Info extends AppCompatActivity {
 
                         // The snackbar is attached to the settings panel, which is the visible
                         // panel whenever backup and restore run.
-                        View v; v = rlSettings; // Settings tab
-                        Snackbar.make(v, getResources().getString(R.string.backupComplete), Snackbar.LENGTH_LONG).setAction(null, null).show();
+                        Snackbar.make(rlSettings, getResources().getString(R.string.backupComplete), Snackbar.LENGTH_LONG).setAction(null, null).show();
 
                     }catch(FileNotFoundException e){
                         e.printStackTrace();
@@ -361,8 +359,7 @@ public class Info extends AppCompatActivity {
 
             if (resultData != null && fileIntentCode == 2) {
                 // Get URI of the restore file input
-                Uri backupFileUri;
-                backupFileUri = resultData.getData();
+                Uri backupFileUri = resultData.getData();
 
                 try{
                     // Open the chosen backup file
@@ -431,8 +428,7 @@ public class Info extends AppCompatActivity {
                             outputStream.close();
                             pdf.close();
 
-                            View v; v = rlSettings; // Settings tab
-                            Snackbar.make(v, getResources().getString(R.string.restoreDbComplete), Snackbar.LENGTH_LONG).setAction(null, null).show();
+                            Snackbar.make(rlSettings, getResources().getString(R.string.restoreDbComplete), Snackbar.LENGTH_LONG).setAction(null, null).show();
                         } else {
                             errorAlert(getResources().getString(R.string.restoreDbFailedIncorrectInputFile));
                         }
@@ -459,10 +455,10 @@ public class Info extends AppCompatActivity {
      */
     public void exportFileAutoLocation() {
         // Storage permissions
-        String[] sdcardwritestoragepermissionrequestcode = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        String[] writeStoragePermission = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
         int writeExternalStorage = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (writeExternalStorage != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, sdcardwritestoragepermissionrequestcode, 0);
+            ActivityCompat.requestPermissions(this, writeStoragePermission, 0);
             return;
         }
 
@@ -498,9 +494,8 @@ public class Info extends AppCompatActivity {
                 backupFile.close();
                 fileOutputStream.close();
 
-                View v; v = rlSettings; // Settings tab
                 // The message shows the full path so the user can find the exported file.
-                Snackbar.make(v, "Backup File exported - " + outFile.toString(), Snackbar.LENGTH_LONG).setAction(null, null).show();
+                Snackbar.make(rlSettings, "Backup File exported - " + outFile.toString(), Snackbar.LENGTH_LONG).setAction(null, null).show();
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
