@@ -228,7 +228,7 @@ public class DBOps extends SQLiteOpenHelper {
 	// Applies the pending action of every entry in the saved, deleted and delete-no-restore lists
 	public void upsertdelrestLocations(){
 		ArrayList<HashMap<String,String>> tempList = new ArrayList<HashMap<String,String>>();
-		HashMap<String,String> map = new HashMap<String,String>();
+		HashMap<String,String> map;
 				
 		// Three passes, in this order: saved list, deleted list, then delete-no-restore list.
 		for(int i=0;i<3;i++){
@@ -240,7 +240,6 @@ public class DBOps extends SQLiteOpenHelper {
 				int listsize = tempList.size();
 				
 				for(int j=0;j<listsize;j++){
-					map = new HashMap<String, String>();
 					map = tempList.get(j);
 					String action = map.get("action");
 					// Entries with a null or empty action, including header rows, are left as they

@@ -26,7 +26,7 @@ public class FetchAddressIntentService extends IntentService {
 	 * stays off the main thread.
 	 */
 	public FetchAddressIntentService() {
-		// Use the TAG to name the worker thread.
+		// Names the worker thread.
 		super("addressFromLatLong");
 		}
 
@@ -102,9 +102,9 @@ public class FetchAddressIntentService extends IntentService {
 	        
 	    }
 	    
-		private void deliverResultToReceiver (int mResultCode, ArrayList<String> message) {
+		private void deliverResultToReceiver (int resultCode, ArrayList<String> message) {
 			Bundle bundle = new Bundle();
 	        bundle.putStringArrayList("com.norlarix.getgeocoordinates.RESULT_DATA_KEY", message);
-	        mReceiver.send(mResultCode, bundle);
+	        mReceiver.send(resultCode, bundle);
 	    }
 }
