@@ -174,10 +174,10 @@ public class List extends AppCompatActivity {
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, android.view.View p2, int position, long id)
+            public void onItemClick(AdapterView<?> adapterView, View row, int position, long id)
             {
                 HashMap<String, String> h = (HashMap<String, String>) list.getItemAtPosition(position);
-                CheckBox checkbox = p2.findViewById(R.id.checkBox);
+                CheckBox checkbox = row.findViewById(R.id.checkBox);
 
                 String date = "", time = "", lat = "", lon = "";
                 date = h.get("date");
@@ -231,7 +231,7 @@ public class List extends AppCompatActivity {
 
         list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, android.view.View p2, int position, long id) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View row, int position, long id) {
                 HashMap<String, String> h = (HashMap<String, String>) list.getItemAtPosition(position);
 
                 if (position > 0) {
